@@ -27,8 +27,8 @@ public class WidgetTest {
 	}
 
 	void assertShows(int entry) throws Exception {
-		assertEquals(String.format("Episode %02d", entry), home.text("labEPS"));
-		assertEquals((int) (100 / 52.0 * entry), home.progress());
+		assertEquals(entry == 0 ? "All episodes" : String.format("Episode %02d", entry), home.text("labEPS"));
+		assertEquals((int) (100 / 51.0 * entry), home.progress());
 		int expected = BitmapFactory.decodeStream(home.app.getAssets().open("e" + entry + ".png")).getPixel(0, 0);
 		assertEquals(expected, ((BitmapDrawable) ((ImageView) home.find("imvScreen")).getDrawable()).getBitmap().getPixel(0, 0));
 	}
@@ -65,7 +65,7 @@ public class WidgetTest {
 	public void prevWrapsToTheLastAndStopsTheSlideshow() throws Exception {
 		home.tap("labPREV");
 		home.pass(5000);
-		assertShows(51);
+		assertShows(50);
 	}
 
 	@Test

@@ -26,11 +26,12 @@ public class RemoteViewsWrapper {
 		rv.module = ba.className.substring(ba.className.lastIndexOf('.') + 1);
 		rv.event = eventName.toLowerCase();
 		for (String sub : ba.htSubs.keySet()) {
-			String view = sub.substring(0, sub.length() - "_click".length());
-			if (!sub.endsWith("_click") || rv.id(view) == 0)
+			String view = sub.replaceFirst("_click$", "");
+			int id = rv.id(view);
+			if (view.equals(sub) || id == 0)
 				continue;
 			Intent click = new Intent(context, ba.service.getClass()).putExtra(CLICK, view);
-			rv.views.setOnClickPendingIntent(rv.id(view), PendingIntent.getService(context, rv.id(view), click,
+			rv.views.setOnClickPendingIntent(id, PendingIntent.getService(context, id, click,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 		return rv;

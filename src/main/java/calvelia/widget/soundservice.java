@@ -174,6 +174,7 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(calvelia.wid
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
+_mediaplayer1.Release();
 _mediaplayer1.Initialize2(processBA,"MP1");
 _mediaplayer1.Load(Common.File.getDirAssets(),"entrebridge.mp3");
 _mediaplayer1.setLooping(Common.False);

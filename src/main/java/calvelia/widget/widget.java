@@ -271,7 +271,7 @@ return "";
 }
 public static String  _timereps_tick() throws Exception{
 if (_random) { 
-_i = anywheresoftware.b4a.keywords.Common.Rnd(1,51);}
+_i = anywheresoftware.b4a.keywords.Common.Rnd(0,_pl);}
 else {
 _i = (int) ((_i+1)%_pl);};
 _getimage();

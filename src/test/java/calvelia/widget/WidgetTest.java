@@ -92,12 +92,25 @@ public class WidgetTest {
 	public void clkTogglesRandomOrderAndAdvances() throws Exception {
 		home.tap("labCLK");
 		assertEquals("\ud83d\udd29", home.text("labRandom"));
-		int entry = Integer.parseInt(home.text("labEPS").substring(8));
-		assertTrue(entry >= 1 && entry <= 50);
+		String text = home.text("labEPS");
+		int entry = text.equals("All episodes") ? 0 : Integer.parseInt(text.substring(8));
 		assertShows(entry);
 		home.tap("labCLK");
 		assertEquals("\ud83d\udd24", home.text("labRandom"));
-		assertShows(entry + 1);
+		assertShows((entry + 1) % 51);
+	}
+
+	@Test
+	public void randomPicksAnyEntryOfAShortList() throws Exception {
+		widget._elist.getObject().subList(2, 51).clear();
+		widget._pl = 2;
+		home.tap("labCLK");
+		java.util.Set<String> shown = new java.util.HashSet<>();
+		for (int tap = 0; tap < 40; tap++) {
+			home.tap("imvScreen");
+			shown.add(home.text("labEPS"));
+		}
+		assertEquals(java.util.Set.of("All episodes", "Episode 01"), shown);
 	}
 
 	void assertPlays(MediaPlayerWrapper player, String sound, boolean looping) {

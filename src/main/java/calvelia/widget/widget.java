@@ -141,11 +141,11 @@ public static Class<?> getObject() {
 public static String  _getimage() throws Exception{
 // each list entry is "title,image file name"
 _eps = anywheresoftware.b4a.keywords.Common.Regex.Split(",",BA.ObjectToString(_elist.Get(_i)));
-_timereps.setInterval((long) (5000));
+_timereps.setInterval(5000);
 // Index 1 must exist, so every list entry needs a comma. A line without one gives a one-element
 // array and throws here.
-_rv.SetText(processBA,"labEPS",BA.ObjectToCharSequence(_eps[(int) (0)]));
-_rv.SetImage(processBA,"imvScreen",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_eps[(int) (1)]).getObject()));
+_rv.SetText(processBA,"labEPS",BA.ObjectToCharSequence(_eps[0]));
+_rv.SetImage(processBA,"imvScreen",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_eps[1]).getObject());
 _setwidget();
 return "";
 }
@@ -213,15 +213,13 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _rv = new anywheresoftware.b4a.objects.RemoteViewsWrapper();
-_i = (int) (0);
-_i = (int) (0);
+_i = 0;
 _timereps = new anywheresoftware.b4a.objects.Timer();
 _is_playing = anywheresoftware.b4a.keywords.Common.False;
 _random = anywheresoftware.b4a.keywords.Common.False;
-_pl = (int) (0);
+_pl = 0;
 _elist = new anywheresoftware.b4a.objects.collections.List();
-_eps = new String[(int) (0)];
-java.util.Arrays.fill(_eps,"");
+_eps = new String[0];
 return "";
 }
 public static String  _rv_disabled() throws Exception{
@@ -241,7 +239,7 @@ _elist.Sort(anywheresoftware.b4a.keywords.Common.True);
 _pl = _elist.getSize();
 // Every 5000 ms the TimerEps event runs _timereps_tick. The timer starts enabled, so the slideshow
 // runs from creation on.
-_timereps.Initialize(processBA,"TimerEps",(long) (5000));
+_timereps.Initialize(processBA,"TimerEps",5000);
 _timereps.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 return "";

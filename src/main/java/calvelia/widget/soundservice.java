@@ -170,7 +170,7 @@ public static String  _service_destroy() throws Exception{
 _mediaplayer1.Release();
 _mediaplayer2.Release();
 // let the widget refresh its view once playback has stopped
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(calvelia.widget.widget.getObject()),"ServiceComplete",(Object)(0));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,calvelia.widget.widget.getObject(),"ServiceComplete",0);
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{

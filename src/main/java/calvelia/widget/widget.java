@@ -194,7 +194,7 @@ _timereps.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _i = (int) ((_i-1)%_pl);
 // wrap around to the last entry
 if ((_i<0)) { 
-_i = (int) (0+(_pl-1));};
+_i = _pl-1;};
 _getimage();
 return "";
 }
@@ -202,10 +202,10 @@ public static String  _labsound_click() throws Exception{
 _is_playing = anywheresoftware.b4a.keywords.Common.Not(_is_playing);
 if (_is_playing) { 
 // _is_playing has already flipped, so this branch runs when sound was off before the tap.
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(calvelia.widget.soundservice.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,calvelia.widget.soundservice.getObject());
 _rv.SetText(processBA,"labSOUND",BA.ObjectToCharSequence("\ud83d\udd0a"));
  }else {
-anywheresoftware.b4a.keywords.Common.StopService(processBA,(Object)(calvelia.widget.soundservice.getObject()));
+anywheresoftware.b4a.keywords.Common.StopService(processBA,calvelia.widget.soundservice.getObject());
 _rv.SetText(processBA,"labSOUND",BA.ObjectToCharSequence("\ud83d\udd08"));
  };
 _rv.UpdateWidget(processBA);
@@ -251,7 +251,7 @@ public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper 
 mostCurrent._service.StopAutomaticForeground();
 // HandleWidgetEvents reports whether it dispatched the intent as a widget event. If it did not,
 // the widget is redrawn anyway.
-if (_rv.HandleWidgetEvents(processBA,(android.content.Intent)(_startingintent.getObject()))==anywheresoftware.b4a.keywords.Common.False) { 
+if (_rv.HandleWidgetEvents(processBA,_startingintent.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 _rv_requestupdate();
  };
 return "";
